@@ -1,0 +1,17 @@
+package com.briverix.flashlight;
+
+import android.app.Application;
+
+import com.umeng.commonsdk.UMConfigure;
+
+/**
+ * onCreate runs once per process before any activity, so SDK setup belongs here.
+ */
+public class MyApp extends Application {
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        //初始化Umeng SDK
+        UMConfigure.preInit(this, null, null);
+    }
+}

@@ -12,10 +12,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.briverix.flashlight.MainActivity;
 import com.briverix.flashlight.R;
 import com.briverix.flashlight.bean.JsonList;
 import com.briverix.flashlight.domain.Ad;
-import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
+import com.trello.rxlifecycle3.components.support.RxAppCompatActivity;
 
 import io.reactivex.disposables.Disposable;
 

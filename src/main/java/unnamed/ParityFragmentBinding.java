@@ -25,6 +25,7 @@ public class ParityFragmentBinding extends ViewDataBinding {
         parityImage = (ImageView) root.findViewById(R.id.parity_image);
         parityToggle = (Button) root.findViewById(R.id.parity_toggle);
         parityExit = (Button) root.findViewById(R.id.parity_exit);
+        setRootTag(root);
     }
 
     public static ParityFragmentBinding bind(View root) {

@@ -35,7 +35,7 @@ public class MainTabsTest extends AppTest {
 
     private Fragment select(int itemId, Class<? extends Fragment> type) {
         ((BottomNavigationView) main.findViewById(R.id.bnv)).setSelectedItemId(itemId);
-        idle(0);
+        idle(16);
         Fragment shown = null;
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             assertEquals(f.getClass() == type, f.isVisible());

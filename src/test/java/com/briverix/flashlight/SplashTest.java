@@ -91,10 +91,11 @@ public class SplashTest extends AppTest {
         offline();
         cache("{\"imgurl\":\"ad.png\",\"url\":\"https://www.example.com/\"}");
         FirstScreenActivity splash = splash();
-        idle(2000);
+        idle(2016);
         TextView skip = (TextView) splash.findViewById(R.id.timeTextview);
         assertEquals(View.VISIBLE, skip.getVisibility());
-        assertEquals("5\t跳过", skip.getText().toString());
+        // 4984 ms left shows 4.
+        assertEquals("4\t跳过", skip.getText().toString());
         idle(5000);
         assertEquals(AppIntroActivity.class.getName(), started(splash));
         assertTrue(splash.isFinishing());

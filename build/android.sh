@@ -14,7 +14,7 @@ unpack() { # from-dir, unpack-dir, classes-dir
     mkdir -p "$d"
     unzip -oq "$a" -d "$d"
     for j in "$d"/classes.jar "$d"/libs/*.jar; do
-      if [ -e "$j" ]; then unzip -oq "$j" -d $t/$3 -x 'META-INF/*'; fi
+      if [ -e "$j" ]; then unzip -oq "$j" -d $t/$3; fi
     done
   done
 }

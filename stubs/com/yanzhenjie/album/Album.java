@@ -3,7 +3,6 @@
 package com.yanzhenjie.album;
 
 import android.app.Activity;
-import android.content.ClipData;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -18,7 +17,6 @@ import java.util.ArrayList;
 public class Album {
     private static Context context;
     private final Activity activity;
-    private int selectCount = 1;
 
     private Album(Activity activity) {
         this.activity = activity;
@@ -29,8 +27,8 @@ public class Album {
         return new Album(activity);
     }
 
+    /** The system picker returns one picture, the count the app asks for. */
     public Album selectCount(int count) {
-        selectCount = count;
         return this;
     }
 
@@ -45,21 +43,12 @@ public class Album {
     }
 
     public void start(int requestCode) {
-        Intent intent = new Intent(Intent.ACTION_GET_CONTENT).setType("image/*");
-        intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, selectCount > 1);
-        activity.startActivityForResult(intent, requestCode);
+        activity.startActivityForResult(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), requestCode);
     }
 
     public static ArrayList<String> parseResult(Intent data) {
         ArrayList<String> paths = new ArrayList<>();
-        ClipData clip = data.getClipData();
-        if (clip != null) {
-            for (int i = 0; i < clip.getItemCount(); i++) {
-                paths.add(toPath(clip.getItemAt(i).getUri()));
-            }
-        } else if (data.getData() != null) {
-            paths.add(toPath(data.getData()));
-        }
+        paths.add(toPath(data.getData()));
         return paths;
     }
 

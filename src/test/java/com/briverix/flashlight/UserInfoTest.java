@@ -126,25 +126,13 @@ public class UserInfoTest extends AppTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         fill(dialog.getWindow().getDecorView(), new String[]{"浙江省", "杭州市", "余杭区"}, new int[1]);
-        assertTrue(clickConfirm(dialog.getWindow().getDecorView()));
+        assertTrue(click(dialog.getWindow().getDecorView(), "确定"));
         assertFalse(dialog.isShowing());
         assertEquals(View.GONE, container.getVisibility());
         waitFor(() -> "余杭区".equals(stored().getCountry()));
         assertEquals("杭州市", stored().getCity());
         assertEquals("浙江省", stored().getProvince());
         assertEquals("杭州市余杭区浙江省", text(profile, R.id.info_address));
-    }
-
-    private static boolean clickConfirm(View view) {
-        if (view instanceof TextView && "确定".equals(((TextView) view).getText().toString())) {
-            return view.performClick();
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (clickConfirm(((ViewGroup) view).getChildAt(i))) return true;
-            }
-        }
-        return false;
     }
 
     @Test

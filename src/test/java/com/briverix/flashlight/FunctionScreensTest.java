@@ -28,6 +28,8 @@ import com.briverix.flashlight.fragment.ParityFragment;
 import com.briverix.flashlight.view.SpiritView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSensor;
@@ -72,12 +74,12 @@ public class FunctionScreensTest extends AppTest {
         shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(orientation, new float[]{0, 15, -15}).build());
         assertEquals(free / 2 + free / 4, view.bubbleY);
         assertEquals(free / 2 - free / 4, view.bubbleX);
-        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(orientation, new float[]{0, 45, 45}).build());
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(orientation, new float[]{0, 45, 31}).build());
         assertEquals(free, view.bubbleY);
-        assertEquals(0, view.bubbleX);
+        assertEquals(free, view.bubbleX);
         shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(orientation, new float[]{0, -45, -45}).build());
         assertEquals(0, view.bubbleY);
-        assertEquals(free, view.bubbleX);
+        assertEquals(0, view.bubbleX);
     }
 
     @Test
@@ -153,7 +155,7 @@ public class FunctionScreensTest extends AppTest {
     }
 
     @Test
-    public void strobeBlinksTheTorchUntilToggledAgainAndExitTurnsItOff() {
+    public void strobeBlinksTheTorchUntilToggledAgainAndExitStopsIt() {
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true);
         final int[] lit = {0};
         app.getSystemService(CameraManager.class).registerTorchCallback(new CameraManager.TorchCallback() {
@@ -162,7 +164,9 @@ public class FunctionScreensTest extends AppTest {
                 if (enabled) lit[0]++;
             }
         }, null);
-        ParityFragment strobe = launch(ParityFragment.class, null);
+        ActivityController<ParityFragment> controller = Robolectric.buildActivity(ParityFragment.class).setup();
+        ParityFragment strobe = controller.get();
+        idle(0);
         strobe.findViewById(R.id.parity_toggle).performClick();
         idle(200);
         assertTrue(lit[0] >= 2);
@@ -177,6 +181,11 @@ public class FunctionScreensTest extends AppTest {
         strobe.findViewById(R.id.parity_exit).performClick();
         assertFalse(torchOn());
         assertTrue(strobe.isFinishing());
+        controller.destroy();
+        blinks = lit[0];
+        idle(500);
+        assertEquals(blinks, lit[0]);
+        assertFalse(torchOn());
     }
 
     @Test

@@ -53,7 +53,7 @@ public class SpiritActivity extends AppCompatActivity implements SensorEventList
             int centerM = (spiritView.backBitmap.getWidth()-spiritView.bubbleBitmap.getWidth())/2;
             int centerN = (spiritView.backBitmap.getHeight()-spiritView.bubbleBitmap.getHeight())/2;
             //根据倾斜角度，计算出气泡当前所在坐标
-            int x1 = Math.abs(x) <= maxTilt ? centerM + (int)((spiritView.backBitmap.getWidth()-spiritView.bubbleBitmap.getWidth())/2*x/maxTilt) : x > maxTilt ? 0 : spiritView.backBitmap.getWidth()-spiritView.bubbleBitmap.getWidth();
+            int x1 = Math.abs(x) <= maxTilt ? centerM + (int)((spiritView.backBitmap.getWidth()-spiritView.bubbleBitmap.getWidth())/2*x/maxTilt) : x > maxTilt ? spiritView.backBitmap.getWidth()-spiritView.bubbleBitmap.getWidth() : 0;
             // Pitch from -maxTilt to maxTilt maps linearly onto 0 to (back height - bubble
             // height). For example, with back 300, bubble 60 and pitch 15: 120 + 120*15/30 = 180.
             // A pitch above 30 pins it at 240.

@@ -117,6 +117,7 @@ public class WebViewActivity extends com.briverix.flashlight.BaseActivity implem
         setting.setDisplayZoomControls(false);
         setting.setJavaScriptCanOpenWindowsAutomatically(false);
         setting.setDomStorageEnabled(true);
+        setting.setAppCacheEnabled(true);
         webView.setWebViewClient(new PageWebViewClient());
         webView.setWebChromeClient(new ProgressChromeClient());
         webView.setDownloadListener(this);

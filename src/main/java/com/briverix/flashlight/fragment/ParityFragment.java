@@ -72,7 +72,12 @@ public class ParityFragment extends BaseActivity<ParityFragmentBinding, ParityVi
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Turns the torch off so it does not stay lit after the screen is gone.
+        // Stops a running blink and turns the torch off so it does not stay lit after the screen
+        // is gone.
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
         closeFlash();
         if (mImmersionBar != null)
             mImmersionBar.destroy();

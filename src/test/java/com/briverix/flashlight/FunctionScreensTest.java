@@ -135,7 +135,9 @@ public class FunctionScreensTest extends AppTest {
 
     @Test
     public void loverHoldSendsHeartsAndReleaseFliesTheImageToTheLoveText() throws Exception {
-        LoverActivity lover = launch(LoverActivity.class, null);
+        ActivityController<LoverActivity> controller = Robolectric.buildActivity(LoverActivity.class).setup();
+        LoverActivity lover = controller.get();
+        idle(0);
         final ViewGroup decor = (ViewGroup) lover.getWindow().getDecorView();
         final int before = decor.getChildCount();
         View image = lover.findViewById(R.id.imageView);
@@ -151,7 +153,11 @@ public class FunctionScreensTest extends AppTest {
         idle(2000);
         final int shown = decor.getChildCount();
         waitFor(() -> decor.getChildCount() > shown);
-        ReflectionHelpers.setField(lover, "playing", false);
+        // Closing ends the loop, and each heart leaves the window once its flight ends.
+        controller.pause().stop().destroy();
+        Thread.sleep(1000);
+        idle(2100);
+        assertEquals(before, decor.getChildCount());
     }
 
     @Test

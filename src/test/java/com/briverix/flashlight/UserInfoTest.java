@@ -76,6 +76,15 @@ public class UserInfoTest extends AppTest {
         }
     }
 
+    /** The picker's result: a small picture in the cache. */
+    private Intent picked() throws Exception {
+        File picked = new File(app.getCacheDir(), "pick.png");
+        try (OutputStream out = new FileOutputStream(picked)) {
+            Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return new Intent().setData(Uri.fromFile(picked));
+    }
+
     @Test
     public void showsTheStoredUser() {
         open("1");
@@ -141,14 +150,26 @@ public class UserInfoTest extends AppTest {
         profile.findViewById(R.id.userimginfo).performClick();
         ShadowActivity.IntentForResult picker = shadowOf(profile).getNextStartedActivityForResult();
         assertEquals(999, picker.requestCode);
-        File picked = new File(app.getCacheDir(), "pick.png");
-        try (OutputStream out = new FileOutputStream(picked)) {
-            Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        shadowOf(profile).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        shadowOf(profile).receiveResult(picker.intent, Activity.RESULT_OK, picked());
         idle(0);
         assertTrue(((ImageView) profile.findViewById(R.id.userimginfo)).getDrawable() instanceof BitmapDrawable);
         waitFor(() -> stored().getHeadimgurl().endsWith("pick.png"));
+    }
+
+    @Test
+    public void failedAvatarUploadToastsWhy() throws Exception {
+        answerAlways("{\"errno\":1,\"errmsg\":\"上传失败\"}");
+        open("1");
+        Intent result = picked();
+        profile.findViewById(R.id.userimginfo).performClick();
+        shadowOf(profile).receiveResult(shadowOf(profile).getNextStartedActivityForResult().intent, Activity.RESULT_OK, result);
+        waitFor(() -> "上传失败".equals(ShadowToast.getTextOfLatestToast()));
+        fixed.stop(0);
+        fixed = null;
+        profile.findViewById(R.id.userimginfo).performClick();
+        shadowOf(profile).receiveResult(shadowOf(profile).getNextStartedActivityForResult().intent, Activity.RESULT_OK, result);
+        waitFor(() -> ShadowToast.shownToastCount() == 2);
+        assertEquals("head.png", stored().getHeadimgurl());
     }
 
     @Test

@@ -38,9 +38,9 @@ public class WebViewTest extends AppTest {
     public void linksLoadAndOtherTextRendersAsHtml() {
         open(" " + URL, null);
         assertEquals(URL, shadowOf(webView).getLastLoadedUrl());
-        open("<b>新闻</b>", null);
-        assertEquals("<b>新闻</b>", shadowOf(webView).getLastLoadData().data);
-        assertEquals("text/html", shadowOf(webView).getLastLoadData().mimeType);
+        open("<b style=\"color:#f00\">100%新闻</b>", null);
+        assertEquals("<b style=\"color:#f00\">100%新闻</b>", shadowOf(webView).getLastLoadDataWithBaseURL().data);
+        assertEquals("text/html", shadowOf(webView).getLastLoadDataWithBaseURL().mimeType);
     }
 
     @Test

@@ -78,6 +78,7 @@ public class FeelActivity extends AppCompatActivity {
             // The current player is stopped, then a new MediaPlayer is built for the picked URI,
             // which loops like the asset track.
             player.stop();
+            player.release();
             player = null;
             player = new MediaPlayer();
             try {
@@ -102,8 +103,7 @@ public class FeelActivity extends AppCompatActivity {
         assets = getAssets();
         player = new MediaPlayer();
         //feel.mp3 为要打开的音乐名字
-        try {
-            AssetFileDescriptor dd = assets.openFd("feel.mp3");
+        try (AssetFileDescriptor dd = assets.openFd("feel.mp3")) {
             player.reset();
             player.setDataSource(
                     dd.getFileDescriptor(), dd.getStartOffset(), dd.getLength());

@@ -179,6 +179,17 @@ public class FirstScreenActivity extends RxAppCompatActivity implements View.OnC
     }
 
     @Override
+    protected void onDestroy() {
+        // The legacy torch holds the camera; it is released with the screen so others can open it.
+        if (camera != null) {
+            camera.stopPreview();
+            camera.release();
+            camera = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.image:

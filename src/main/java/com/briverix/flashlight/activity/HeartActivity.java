@@ -76,6 +76,7 @@ public class HeartActivity extends AppCompatActivity {
             Uri uri = data.getData();
             // The running player is stopped and replaced by a new one for the picked URI.
             player.stop();
+            player.release();
             player = null;
             player = new MediaPlayer();
             try {
@@ -99,8 +100,7 @@ public class HeartActivity extends AppCompatActivity {
         assets = getAssets();
         player = new MediaPlayer();
         //happybirthday.mp3 为要打开的音乐名字
-        try {
-            AssetFileDescriptor dd = assets.openFd("happybirthday.mp3");
+        try (AssetFileDescriptor dd = assets.openFd("happybirthday.mp3")) {
             player.reset();
             player.setDataSource(
                     dd.getFileDescriptor(), dd.getStartOffset(), dd.getLength());

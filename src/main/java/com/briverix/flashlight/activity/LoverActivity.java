@@ -35,6 +35,7 @@ import com.tbruyelle.rxpermissions2.RxPermissions;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import unnamed.LogUtils;
@@ -52,6 +53,10 @@ public class LoverActivity extends AppCompatActivity implements View.OnTouchList
     private MusicAnimationView musicAnimationView;
 
     private Handler handler = new Handler();
+    /**
+     * Runs the heart loops; an idle worker thread ends after a minute.
+     */
+    private final ExecutorService loops = Executors.newCachedThreadPool();
 
     private List<Point> points;
     private List<View> heartViews;
@@ -83,8 +88,7 @@ public class LoverActivity extends AppCompatActivity implements View.OnTouchList
         assets = getAssets();
         player = new MediaPlayer();
         //becauselove.mp3 为要打开的音乐名字
-        try {
-            AssetFileDescriptor dd = assets.openFd("becauselove.mp3");
+        try (AssetFileDescriptor dd = assets.openFd("becauselove.mp3")) {
             player.reset();
             player.setDataSource(
                     dd.getFileDescriptor(), dd.getStartOffset(), dd.getLength());
@@ -106,6 +110,9 @@ public class LoverActivity extends AppCompatActivity implements View.OnTouchList
 
     @Override
     protected void onDestroy() {
+        // Ends the heart loops and drops the hearts still waiting to be posted.
+        playing = false;
+        handler.removeCallbacksAndMessages(null);
         player.release();
         super.onDestroy();
     }
@@ -150,6 +157,7 @@ public class LoverActivity extends AppCompatActivity implements View.OnTouchList
         if (resultCode == -1 && requestCode == 4) {
             Uri uri = data.getData();
             player.stop();
+            player.release();
             player = null;
             player = new MediaPlayer();
             try {
@@ -199,7 +207,8 @@ public class LoverActivity extends AppCompatActivity implements View.OnTouchList
             final Point p = points.remove(r);
 
             // The Bezier evaluator gets the same start and end points as the animated range. Each
-            // frame moves the 60x60 heart along the curve for 2 s.
+            // frame moves the 60x60 heart along the curve for 2 s, and the heart is removed at the
+            // end.
             ValueAnimator valueAnimator = ValueAnimator.ofObject(
                     new Bezier(new Point(position[0], position[1]), p)
                     , new Point(position[0], position[1]), p);
@@ -214,6 +223,12 @@ public class LoverActivity extends AppCompatActivity implements View.OnTouchList
                 }
             });
 
+            valueAnimator.addListener(new AnimatorListenerAdapter() {
+                @Override
+                public void onAnimationEnd(Animator animation) {
+                    rootView.removeView(heart);
+                }
+            });
             valueAnimator.start();
 
         }
@@ -282,15 +297,17 @@ public class LoverActivity extends AppCompatActivity implements View.OnTouchList
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (isDestroyed()) {
+                            return;
+                        }
                         // Both lists are cleared 1 s after the LoveText phase. The next spawn
                         // assigns a fresh points list anyway.
                         points.clear();
                         heartViews.clear();
                         playing = true;
                         // Unlike the touch loop, this loop has no empty-points exit. It ends only
-                        // when playing turns false. A new executor is created on every call and
-                        // not kept.
-                        Executors.newSingleThreadExecutor().execute(new Runnable() {
+                        // when playing turns false.
+                        loops.execute(new Runnable() {
                             @Override
                             public void run() {
                                 while (playing) {
@@ -314,7 +331,7 @@ public class LoverActivity extends AppCompatActivity implements View.OnTouchList
     /**
      * Shared by every spawn loop. Each loop keeps posting hearts while it is true.
      */
-    private boolean playing;
+    private volatile boolean playing;
 
     @Override
     public boolean onTouch(View view, MotionEvent event) {
@@ -331,7 +348,7 @@ public class LoverActivity extends AppCompatActivity implements View.OnTouchList
             case MotionEvent.ACTION_DOWN:
             case MotionEvent.ACTION_MOVE:
                 playing = true;
-                Executors.newSingleThreadExecutor().execute(new Runnable() {
+                loops.execute(new Runnable() {
                     @Override
                     public void run() {
                         while (playing) {

@@ -164,8 +164,9 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 
                 addressSelector.setOnAddressSelectedListener(this);
                 assert addressContainer != null;
-                // A fresh selector view is appended to the container on every click of the address
-                // row.
+                // A fresh selector view replaces the container's old one on every click of the
+                // address row.
+                addressContainer.removeAllViews();
                 addressContainer.addView(addressSelector.getView());
 
                 bottomDialog = new BottomDialog(this);
@@ -354,7 +355,13 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                         .build()
                         .newCall(request).enqueue(new Callback() {
                     @Override
-                    public void onFailure(Call call, IOException e) {
+                    public void onFailure(Call call, final IOException e) {
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                ToastUtils.showToast(-1, getApplicationContext(), e.getMessage());
+                            }
+                        });
                     }
 
                     @Override
@@ -367,11 +374,18 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                                 .create();
                         final JsonBean jsonBean = gson.fromJson(responseData, JsonBean.class);
                         // Only the stored User row is refreshed on success. The avatar preview was
-                        // already set, and a non-zero errno is ignored.
+                        // already set, so a non-zero errno toasts its message.
                         if (jsonBean.getErrno() == 0) {
                             User user = gson.fromJson(gson.toJson(jsonBean.getData()), User.class);
                             DataSupport.deleteAll(User.class);
                             user.save();
+                        } else {
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    ToastUtils.showToast(-1, getApplicationContext(), jsonBean.getErrmsg());
+                                }
+                            });
                         }
                     }
                 });

@@ -152,13 +152,14 @@ public class WebViewActivity extends com.briverix.flashlight.BaseActivity implem
      */
     protected void loadPage() {
         // Only http and https URLs are fetched. Any other string is rendered directly as HTML
-        // markup. Cookies are synced before the network load.
+        // markup, taken as it is, so '#' and '%' stay text. Cookies are synced before the network
+        // load.
         if (url.startsWith("https://") || url.startsWith("http://")) {
             CookieSyncManager.createInstance(this);
             CookieSyncManager.getInstance().sync();
             webView.loadUrl(url);
         } else {
-            webView.loadData(url, "text/html", "UTF-8");
+            webView.loadDataWithBaseURL(null, url, "text/html", "UTF-8", null);
         }
     }
 

@@ -104,18 +104,16 @@ public class ParityFragment extends BaseActivity<ParityFragmentBinding, ParityVi
                         closeFlash();
                     } else {
                         // 1000 * 1000000 = 1,000,000,000 ms (about 11.6 days), still within int.
-                        // It runs until toggled off. Each 50 ms tick turns the torch on, waits 50
-                        // ms, then turns it off.
+                        // It runs until toggled off. The 50 ms ticks turn the torch on and off in
+                        // turn.
                         timer = new CountDownTimer(1000 * 1000000, 50) {
                             @Override
                             public void onTick(long millisUntilFinished) {
-                                openFlash();
-                                try {
-                                    Thread.sleep(50);
-                                } catch (InterruptedException e) {
-                                    LogUtils.printStackTrace(e);
+                                if (i++ % 2 == 1) {
+                                    openFlash();
+                                } else {
+                                    closeFlash();
                                 }
-                                closeFlash();
                             }
 
                             @Override

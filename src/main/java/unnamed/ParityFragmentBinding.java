@@ -1,6 +1,5 @@
 package unnamed;
 
-import android.databinding.DataBindingComponent;
 import android.databinding.ViewDataBinding;
 import android.view.View;
 import android.widget.Button;
@@ -21,10 +20,10 @@ public class ParityFragmentBinding extends ViewDataBinding {
     private boolean dirty = true;
 
     private ParityFragmentBinding(View root) {
-        super((DataBindingComponent) null, root, 0);
-        parityImage = (ImageView) root.findViewById(R.id.parity_image);
-        parityToggle = (Button) root.findViewById(R.id.parity_toggle);
-        parityExit = (Button) root.findViewById(R.id.parity_exit);
+        super(null, root, 0);
+        parityImage = root.findViewById(R.id.parity_image);
+        parityToggle = root.findViewById(R.id.parity_toggle);
+        parityExit = root.findViewById(R.id.parity_exit);
         setRootTag(root);
     }
 

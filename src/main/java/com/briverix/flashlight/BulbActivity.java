@@ -28,7 +28,7 @@ public class BulbActivity extends AppCompatActivity {
         if (supportActionBar != null) {
             supportActionBar.hide();
         }
-        imageView = (ImageView) findViewById(R.id.imageview_bulb);
+        imageView = findViewById(R.id.imageview_bulb);
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -34,7 +34,7 @@ public class MainActivity extends AppCompatActivity {
         if (supportActionBar != null) {
             supportActionBar.hide();
         }
-        BottomNavigationView bnv = (BottomNavigationView) findViewById(R.id.bnv);
+        BottomNavigationView bnv = findViewById(R.id.bnv);
 
         flashFragment = new FlashFragment();
         functionFragment = new FunctionFragment();

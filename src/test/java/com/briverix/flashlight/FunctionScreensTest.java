@@ -66,7 +66,7 @@ public class FunctionScreensTest extends AppTest {
         Sensor orientation = ShadowSensor.newInstance(Sensor.TYPE_ORIENTATION);
         shadowOf(sensors).addSensor(orientation);
         SpiritActivity spirit = launch(SpiritActivity.class, null);
-        SpiritView view = (SpiritView) spirit.findViewById(R.id.show);
+        SpiritView view = spirit.findViewById(R.id.show);
         int free = view.backBitmap.getWidth() - view.bubbleBitmap.getWidth();
         shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(orientation, new float[]{0, 0, 0}).build());
         assertEquals(free / 2, view.bubbleX);
@@ -89,7 +89,7 @@ public class FunctionScreensTest extends AppTest {
         assertTrue(player.isPlaying());
         assertTrue(player.isLooping());
         idle(3500);
-        ViewGroup content = (ViewGroup) heart.findViewById(android.R.id.content);
+        ViewGroup content = heart.findViewById(android.R.id.content);
         assertTrue(((ViewGroup) content.getChildAt(1)).getChildCount() > 0);
         View figure = heart.findViewById(R.id.surfaceView);
         assertEquals(1f, (float) ReflectionHelpers.getField(figure, "progress"), 0f);
@@ -107,7 +107,7 @@ public class FunctionScreensTest extends AppTest {
         assertTrue(player(feel).isPlaying());
         assertTrue(player(feel).isLooping());
         idle(1000);
-        ViewGroup content = (ViewGroup) feel.findViewById(android.R.id.content);
+        ViewGroup content = feel.findViewById(android.R.id.content);
         assertTrue(((ViewGroup) content.getChildAt(1)).getChildCount() > 0);
     }
 

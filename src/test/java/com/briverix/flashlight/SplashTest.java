@@ -92,7 +92,7 @@ public class SplashTest extends AppTest {
         cache("{\"imgurl\":\"ad.png\",\"url\":\"https://www.example.com/\"}");
         FirstScreenActivity splash = splash();
         idle(2016);
-        TextView skip = (TextView) splash.findViewById(R.id.timeTextview);
+        TextView skip = splash.findViewById(R.id.timeTextview);
         assertEquals(View.VISIBLE, skip.getVisibility());
         // 4984 ms left shows 4.
         assertEquals("4\t跳过", skip.getText().toString());

@@ -31,7 +31,7 @@ public class WebViewTest extends AppTest {
 
     private void open(String link, String category) {
         page = launch(WebViewActivity.class, new Intent().putExtra("link", link).putExtra("categoryFlag", category));
-        webView = (WebView) page.findViewById(R.id.detail_webview);
+        webView = page.findViewById(R.id.detail_webview);
     }
 
     @Test
@@ -46,7 +46,7 @@ public class WebViewTest extends AppTest {
     @Test
     public void progressBarShowsWhileLoadingAndHidesAfter() throws Exception {
         open(URL, null);
-        final ProgressBar bar = (ProgressBar) page.findViewById(R.id.progressBar);
+        final ProgressBar bar = page.findViewById(R.id.progressBar);
         shadowOf(webView).getWebChromeClient().onProgressChanged(webView, 40);
         assertEquals(View.VISIBLE, bar.getVisibility());
         assertEquals(40, bar.getProgress());

@@ -37,8 +37,8 @@ public class FeelActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_feel);
-        feelView = (FeelView) findViewById(R.id.surfaceView);
-        musicAnimationView = (MusicAnimationView) findViewById(R.id.music_animator);
+        feelView = findViewById(R.id.surfaceView);
+        musicAnimationView = findViewById(R.id.music_animator);
         musicAnimationView.setOnClickListener(new View.OnClickListener() {
 
             @Override

@@ -69,8 +69,8 @@ public class FirstScreenActivity extends RxAppCompatActivity implements View.OnC
         if (SpUtils.getInstance().getBoolean("autoopenlight", true)) {
             openFlash();
         }
-        adImage = (ImageView) findViewById(R.id.image);
-        skipImage = (TextView) findViewById(R.id.timeTextview);
+        adImage = findViewById(R.id.image);
+        skipImage = findViewById(R.id.timeTextview);
         skipImage.setOnClickListener(this);
         adImage.setOnClickListener(this);
         // onTick can fire more than once in the 2 s, so the local read and the network request may

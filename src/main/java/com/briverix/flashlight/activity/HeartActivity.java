@@ -38,8 +38,8 @@ public class HeartActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_heart);
-        heartView = (HeartView) findViewById(R.id.surfaceView);
-        musicAnimationView = (MusicAnimationView) findViewById(R.id.music_animator);
+        heartView = findViewById(R.id.surfaceView);
+        musicAnimationView = findViewById(R.id.music_animator);
         musicAnimationView.setOnClickListener(new View.OnClickListener() {
 
             @Override

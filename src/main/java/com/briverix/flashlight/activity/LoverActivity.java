@@ -119,10 +119,10 @@ public class LoverActivity extends AppCompatActivity implements View.OnTouchList
 
     private void init() {
         rootView = (ViewGroup) getWindow().getDecorView();
-        loveImage = (ImageView) findViewById(R.id.imageView);
-        loveTextView = (TextView) findViewById(R.id.textView);
-        loveText = (LoveText) findViewById(R.id.loveText);
-        musicAnimationView = (MusicAnimationView) findViewById(R.id.music_animator);
+        loveImage = findViewById(R.id.imageView);
+        loveTextView = findViewById(R.id.textView);
+        loveText = findViewById(R.id.loveText);
+        musicAnimationView = findViewById(R.id.music_animator);
         musicAnimationView.setOnClickListener(new View.OnClickListener() {
 
             @Override

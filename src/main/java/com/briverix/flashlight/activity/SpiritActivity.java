@@ -34,7 +34,7 @@ public class SpiritActivity extends AppCompatActivity implements SensorEventList
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_spirit);
-        spiritView= (SpiritView) findViewById(R.id.show);
+        spiritView= findViewById(R.id.show);
         //获得感应器的管理器
         sensorManager= (SensorManager) getSystemService(Context.SENSOR_SERVICE);
     }

@@ -128,18 +128,18 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 
     private void initview() {
         toolbar=findViewById(R.id.toolbar);
-        avatarView = (CircleImageView) findViewById(R.id.userimginfo);
-        addressView = (TextView) findViewById(R.id.info_address);
-        phoneView = (TextView) findViewById(R.id.info_phonenum);
-        geqianView = (TextView) findViewById(R.id.info_geqian);
-        backView = (ImageView) findViewById(R.id.back);
+        avatarView = findViewById(R.id.userimginfo);
+        addressView = findViewById(R.id.info_address);
+        phoneView = findViewById(R.id.info_phonenum);
+        geqianView = findViewById(R.id.info_geqian);
+        backView = findViewById(R.id.back);
         addressContainer = findViewById(R.id.frameLayout);
         avatarView.setOnClickListener(this);
         backView.setOnClickListener(this);
-        nicknameView = (TextView) findViewById(R.id.info_nickname);
-        nicknameLayout = (RelativeLayout) findViewById(R.id.usernicknameinfo);
-        geqianLayout = (RelativeLayout) findViewById(R.id.usergeqianinfo);
-        addressLayout = (RelativeLayout) findViewById(R.id.address_relativeLayout);
+        nicknameView = findViewById(R.id.info_nickname);
+        nicknameLayout = findViewById(R.id.usernicknameinfo);
+        geqianLayout = findViewById(R.id.usergeqianinfo);
+        addressLayout = findViewById(R.id.address_relativeLayout);
 
         nicknameLayout.setOnClickListener(this);
         geqianLayout.setOnClickListener(this);

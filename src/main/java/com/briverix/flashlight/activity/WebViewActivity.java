@@ -105,8 +105,8 @@ public class WebViewActivity extends com.briverix.flashlight.BaseActivity implem
      * 初始化 Views
      */
     protected void initViews() {
-        webViewContainer = (LinearLayout) findViewById(R.id.webviewcontainer);
-        webView = (WebView) findViewById(R.id.detail_webview);
+        webViewContainer = findViewById(R.id.webviewcontainer);
+        webView = findViewById(R.id.detail_webview);
 
         WebSettings setting = webView.getSettings();
         setting.setSupportZoom(true);
@@ -122,8 +122,8 @@ public class WebViewActivity extends com.briverix.flashlight.BaseActivity implem
         webView.setWebChromeClient(new ProgressChromeClient());
         webView.setDownloadListener(this);
 
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        noNetView = (H5NoNetView) findViewById(R.id.nonetview);
+        progressBar = findViewById(R.id.progressBar);
+        noNetView = findViewById(R.id.nonetview);
         noNetView.setVisibility(View.GONE);
         noNetView.setRefreshListener(new H5NoNetView.RefreshListener() {
             @Override
@@ -141,8 +141,8 @@ public class WebViewActivity extends com.briverix.flashlight.BaseActivity implem
             }
         });
 
-        finishButton = (ImageView) findViewById(R.id.webviewfinsh);
-        backButton = (ImageView) findViewById(R.id.webviewback);
+        finishButton = findViewById(R.id.webviewfinsh);
+        backButton = findViewById(R.id.webviewback);
         finishButton.setOnClickListener(this);
         backButton.setOnClickListener(this);
     }

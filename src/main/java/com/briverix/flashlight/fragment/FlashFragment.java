@@ -37,7 +37,7 @@ public class FlashFragment extends Fragment implements View.OnClickListener {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_flash, container, false);
-        switchButton = (Button) view.findViewById(R.id.flash_switch);
+        switchButton = view.findViewById(R.id.flash_switch);
         switchButton.setOnClickListener(this);
         cameraManager = (CameraManager) getActivity().getSystemService(Context.CAMERA_SERVICE);
         cameraManager.registerTorchCallback(torchCallback, new Handler());

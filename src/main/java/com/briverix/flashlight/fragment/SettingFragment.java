@@ -21,7 +21,7 @@ public class SettingFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_setting, container, false);
-        SwitchCompat autoOpen = (SwitchCompat) view.findViewById(R.id.auto_open_light);
+        SwitchCompat autoOpen = view.findViewById(R.id.auto_open_light);
         // Unset counts as on, as in FirstScreenActivity.
         autoOpen.setChecked(SpUtils.getInstance().getBoolean("autoopenlight", true));
         autoOpen.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

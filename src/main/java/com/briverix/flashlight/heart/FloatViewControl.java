@@ -33,7 +33,7 @@ public class FloatViewControl {
      */
     public void startAnimation(Activity activity, int type) {
         FrameLayout overlay = new FrameLayout(activity);
-        ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
+        ViewGroup content = activity.findViewById(android.R.id.content);
         content.addView(overlay, new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         Spawner spawner = new Spawner(overlay, type);

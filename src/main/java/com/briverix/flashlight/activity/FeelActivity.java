@@ -72,8 +72,8 @@ public class FeelActivity extends AppCompatActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK, and 4 matches the picker request above.
-        if (resultCode == -1 && requestCode == 4) {
+        // 4 matches the picker request above.
+        if (resultCode == RESULT_OK && requestCode == 4) {
             Uri uri = data.getData();
             // The current player is stopped, then a new MediaPlayer is built for the picked URI,
             // which loops like the asset track.

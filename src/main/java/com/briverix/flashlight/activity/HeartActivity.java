@@ -71,8 +71,7 @@ public class HeartActivity extends AppCompatActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK.
-        if (resultCode == -1 && requestCode == 4) {
+        if (resultCode == RESULT_OK && requestCode == 4) {
             Uri uri = data.getData();
             // The running player is stopped and replaced by a new one for the picked URI.
             player.stop();

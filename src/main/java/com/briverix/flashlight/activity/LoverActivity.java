@@ -154,7 +154,7 @@ public class LoverActivity extends AppCompatActivity implements View.OnTouchList
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == -1 && requestCode == 4) {
+        if (resultCode == RESULT_OK && requestCode == 4) {
             Uri uri = data.getData();
             player.stop();
             player.release();

@@ -48,14 +48,14 @@ public class FeelActivity extends AppCompatActivity {
                 new RxPermissions(FeelActivity.this).request(Manifest.permission.READ_EXTERNAL_STORAGE)
                         .subscribe(new ResultConsumer<Boolean>() {
                             @Override
-                            public void accept(Boolean aBoolean) throws Exception {
-                                if (aBoolean) {
+                            public void accept(Boolean granted) throws Exception {
+                                if (granted) {
                                     Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
-                                    Intent chooseyVideo = Intent
+                                    Intent chooser = Intent
                                             .createChooser(intent, null);
                                     intent.setType("audio/*");
                                     // Request code 4 is the value onActivityResult checks for.
-                                    startActivityForResult(chooseyVideo, 4);
+                                    startActivityForResult(chooser, 4);
                                 } else {
                                     ToastUtils.showShort("权限被拒绝");
                                 }
@@ -103,10 +103,10 @@ public class FeelActivity extends AppCompatActivity {
         assets = getAssets();
         player = new MediaPlayer();
         //feel.mp3 为要打开的音乐名字
-        try (AssetFileDescriptor dd = assets.openFd("feel.mp3")) {
+        try (AssetFileDescriptor descriptor = assets.openFd("feel.mp3")) {
             player.reset();
             player.setDataSource(
-                    dd.getFileDescriptor(), dd.getStartOffset(), dd.getLength());
+                    descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
             player.prepare();
             player.setLooping(true);
             player.start();

@@ -43,7 +43,7 @@ import unnamed.ToastUtils;
 public class FirstScreenActivity extends RxAppCompatActivity implements View.OnClickListener {
     Ad ad = null;
     ImageView adImage;
-    TextView skipImage;
+    TextView skipText;
     CountDownTimer skipTimer;
     /**
      * onResume runs once as the screen is created and only sets this flag. Any later resume, for
@@ -70,8 +70,8 @@ public class FirstScreenActivity extends RxAppCompatActivity implements View.OnC
             openFlash();
         }
         adImage = findViewById(R.id.image);
-        skipImage = findViewById(R.id.timeTextview);
-        skipImage.setOnClickListener(this);
+        skipText = findViewById(R.id.timeTextview);
+        skipText.setOnClickListener(this);
         adImage.setOnClickListener(this);
         // onTick can fire more than once in the 2 s, so the local read and the network request may
         // repeat. The ad shown is read from the local table. A newer ad from the network only
@@ -90,12 +90,12 @@ public class FirstScreenActivity extends RxAppCompatActivity implements View.OnC
             public void onFinish() {
                 // A missing or blank image URL counts as no ad.
                 if (ad != null && ad.getImgurl() != null && !ad.getImgurl().trim().equals("")) {
-                    skipImage.setVisibility(View.VISIBLE);
+                    skipText.setVisibility(View.VISIBLE);
                     Glide.with(FirstScreenActivity.this).load(ImageUtils.getpath(ad.getImgurl())).into(adImage);
                     skipTimer = new CountDownTimer(5000, 1000) {
                         public void onTick(long millisUntilFinished) {
                             // Integer division truncates, for example 3500 ms left shows "3".
-                            skipImage.setText((millisUntilFinished / 1000)+"\t跳过");
+                            skipText.setText((millisUntilFinished / 1000)+"\t跳过");
                         }
 
                         public void onFinish() {

@@ -48,14 +48,14 @@ public class HeartActivity extends AppCompatActivity {
                 new RxPermissions(HeartActivity.this).request(Manifest.permission.READ_EXTERNAL_STORAGE)
                         .subscribe(new ResultConsumer<Boolean>() {
                             @Override
-                            public void accept(Boolean aBoolean) throws Exception {
-                                if (aBoolean) {
+                            public void accept(Boolean granted) throws Exception {
+                                if (granted) {
                                     Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
-                                    Intent chooseyVideo = Intent
+                                    Intent chooser = Intent
                                             .createChooser(intent, null);
                                     intent.setType("audio/*");
                                     // Code 4 is what onActivityResult matches.
-                                    startActivityForResult(chooseyVideo, 4);
+                                    startActivityForResult(chooser, 4);
                                 } else {
                                     ToastUtils.showShort("权限被拒绝");
                                 }
@@ -99,10 +99,10 @@ public class HeartActivity extends AppCompatActivity {
         assets = getAssets();
         player = new MediaPlayer();
         //happybirthday.mp3 为要打开的音乐名字
-        try (AssetFileDescriptor dd = assets.openFd("happybirthday.mp3")) {
+        try (AssetFileDescriptor descriptor = assets.openFd("happybirthday.mp3")) {
             player.reset();
             player.setDataSource(
-                    dd.getFileDescriptor(), dd.getStartOffset(), dd.getLength());
+                    descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
             player.prepare();
             player.setLooping(true);
             player.start();

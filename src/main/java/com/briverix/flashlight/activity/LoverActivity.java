@@ -88,10 +88,10 @@ public class LoverActivity extends AppCompatActivity implements View.OnTouchList
         assets = getAssets();
         player = new MediaPlayer();
         //becauselove.mp3 为要打开的音乐名字
-        try (AssetFileDescriptor dd = assets.openFd("becauselove.mp3")) {
+        try (AssetFileDescriptor descriptor = assets.openFd("becauselove.mp3")) {
             player.reset();
             player.setDataSource(
-                    dd.getFileDescriptor(), dd.getStartOffset(), dd.getLength());
+                    descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
             player.prepare();
             player.setLooping(true);
             player.start();
@@ -130,13 +130,13 @@ public class LoverActivity extends AppCompatActivity implements View.OnTouchList
                 new RxPermissions(LoverActivity.this).request(Manifest.permission.READ_EXTERNAL_STORAGE)
                         .subscribe(new ResultConsumer<Boolean>() {
                             @Override
-                            public void accept(Boolean aBoolean) throws Exception {
-                                if (aBoolean) {
+                            public void accept(Boolean granted) throws Exception {
+                                if (granted) {
                                     Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
-                                    Intent chooseyVideo = Intent
+                                    Intent chooser = Intent
                                             .createChooser(intent, null);
                                     intent.setType("audio/*");
-                                    startActivityForResult(chooseyVideo, 4);
+                                    startActivityForResult(chooser, 4);
                                 } else {
                                     ToastUtils.showShort("权限被拒绝");
                                 }

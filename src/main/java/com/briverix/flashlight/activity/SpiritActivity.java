@@ -50,14 +50,14 @@ public class SpiritActivity extends AppCompatActivity implements SensorEventList
             float x = values[2];
             // The bubble's top-left moves between 0 and (back size - bubble size), so this
             // half-range is also the centred position.
-            int centerM = (spiritView.backBitmap.getWidth()-spiritView.bubbleBitmap.getWidth())/2;
-            int centerN = (spiritView.backBitmap.getHeight()-spiritView.bubbleBitmap.getHeight())/2;
+            int centerX = (spiritView.backBitmap.getWidth()-spiritView.bubbleBitmap.getWidth())/2;
+            int centerY = (spiritView.backBitmap.getHeight()-spiritView.bubbleBitmap.getHeight())/2;
             //根据倾斜角度，计算出气泡当前所在坐标
-            int x1 = Math.abs(x) <= maxTilt ? centerM + (int)((spiritView.backBitmap.getWidth()-spiritView.bubbleBitmap.getWidth())/2*x/maxTilt) : x > maxTilt ? spiritView.backBitmap.getWidth()-spiritView.bubbleBitmap.getWidth() : 0;
+            int x1 = Math.abs(x) <= maxTilt ? centerX + (int)((spiritView.backBitmap.getWidth()-spiritView.bubbleBitmap.getWidth())/2*x/maxTilt) : x > maxTilt ? spiritView.backBitmap.getWidth()-spiritView.bubbleBitmap.getWidth() : 0;
             // Pitch from -maxTilt to maxTilt maps linearly onto 0 to (back height - bubble
             // height). For example, with back 300, bubble 60 and pitch 15: 120 + 120*15/30 = 180.
             // A pitch above 30 pins it at 240.
-            int y1 = Math.abs(y) <= maxTilt ? centerN + (int)((spiritView.backBitmap.getHeight()-spiritView.bubbleBitmap.getHeight())/2*y/maxTilt) : y > maxTilt ? spiritView.backBitmap.getHeight()-spiritView.bubbleBitmap.getHeight() : 0;
+            int y1 = Math.abs(y) <= maxTilt ? centerY + (int)((spiritView.backBitmap.getHeight()-spiritView.bubbleBitmap.getHeight())/2*y/maxTilt) : y > maxTilt ? spiritView.backBitmap.getHeight()-spiritView.bubbleBitmap.getHeight() : 0;
             spiritView.bubbleX=x1;
             spiritView.bubbleY=y1;
             //更新泡泡的位置

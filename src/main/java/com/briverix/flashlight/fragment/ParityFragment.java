@@ -40,7 +40,7 @@ public class ParityFragment extends BaseActivity<ParityFragmentBinding, ParityVi
     private CameraManager manager;
     private Camera camera;
     CountDownTimer timer;
-    int i = 1;
+    int tick = 1;
     public static final String Token_choose_ParityFragment = "Token_choose_ParityFragment";
 
     @Override
@@ -90,9 +90,9 @@ public class ParityFragment extends BaseActivity<ParityFragmentBinding, ParityVi
             @Override
             public void onPropertyChanged(Observable sender, int propertyId) {
                 PackageManager pm = getPackageManager();
-                boolean flag = pm.hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH);
+                boolean hasFlash = pm.hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH);
                 // Fallback only raises brightness; toggling again does not undo it.
-                if (!flag) {
+                if (!hasFlash) {
                     ToastUtils.showShort("你的手机没有闪光灯!\n" + "  启用屏幕手电模式!", 0);
                     screenLight();
                 } else {
@@ -109,7 +109,7 @@ public class ParityFragment extends BaseActivity<ParityFragmentBinding, ParityVi
                         timer = new CountDownTimer(1000 * 1000000, 50) {
                             @Override
                             public void onTick(long millisUntilFinished) {
-                                if (i++ % 2 == 1) {
+                                if (tick++ % 2 == 1) {
                                     openFlash();
                                 } else {
                                     closeFlash();
@@ -144,10 +144,10 @@ public class ParityFragment extends BaseActivity<ParityFragmentBinding, ParityVi
 
     private void screenLight() {
         //直接修改亮度
-        Window localWindow = getWindow();
-        WindowManager.LayoutParams layoutParams = localWindow.getAttributes();
+        Window window = getWindow();
+        WindowManager.LayoutParams layoutParams = window.getAttributes();
         layoutParams.screenBrightness = 1.0F;
-        localWindow.setAttributes(layoutParams);
+        window.setAttributes(layoutParams);
     }
 
     @SuppressLint("NewApi")

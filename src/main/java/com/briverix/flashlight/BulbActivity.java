@@ -34,7 +34,7 @@ public class BulbActivity extends AppCompatActivity {
             public void onClick(View v) {
                 // The flag records which layer of the transition is showing; false means the first
                 // layer.
-                if (mBulbCrossFadeFlag != true) {
+                if (!mBulbCrossFadeFlag) {
                     screenBrightness(1);
                     mDrawable.startTransition(1000);
                     mBulbCrossFadeFlag = true;

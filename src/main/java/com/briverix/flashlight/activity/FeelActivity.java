@@ -79,7 +79,6 @@ public class FeelActivity extends AppCompatActivity {
             // which loops like the asset track.
             player.stop();
             player.release();
-            player = null;
             player = new MediaPlayer();
             try {
                 player.setDataSource(this, uri);

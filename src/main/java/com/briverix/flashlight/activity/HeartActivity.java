@@ -76,7 +76,6 @@ public class HeartActivity extends AppCompatActivity {
             // The running player is stopped and replaced by a new one for the picked URI.
             player.stop();
             player.release();
-            player = null;
             player = new MediaPlayer();
             try {
                 player.setDataSource(this, uri);

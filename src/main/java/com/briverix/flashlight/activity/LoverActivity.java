@@ -158,7 +158,6 @@ public class LoverActivity extends AppCompatActivity implements View.OnTouchList
             Uri uri = data.getData();
             player.stop();
             player.release();
-            player = null;
             player = new MediaPlayer();
             try {
                 player.setDataSource(this, uri);

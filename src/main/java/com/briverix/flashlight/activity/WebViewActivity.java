@@ -168,11 +168,7 @@ public class WebViewActivity extends com.briverix.flashlight.BaseActivity implem
      */
     public boolean netIsAvailable() {
         ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-        boolean netOK = false;
-        if (cm.getActiveNetworkInfo() != null && cm.getActiveNetworkInfo().isAvailable()) {
-            netOK = true;
-        }
-        return netOK;
+        return cm.getActiveNetworkInfo() != null && cm.getActiveNetworkInfo().isAvailable();
     }
 
     /**

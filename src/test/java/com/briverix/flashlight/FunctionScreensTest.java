@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Jobs 12 to 16 and 19: the function screens.
+ * The function screens.
  */
 public class FunctionScreensTest extends AppTest {
 

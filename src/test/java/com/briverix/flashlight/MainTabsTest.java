@@ -23,7 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Jobs 7 to 11: the main screen's tabs.
+ * The main screen's tabs.
  */
 public class MainTabsTest extends AppTest {
     private MainActivity main;

@@ -22,7 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs 1 to 6: the start, the splash's torch, ads and countdown, the ad tap and the intro.
+ * The start, the splash's torch, ads and countdown, the ad tap and the intro.
  */
 public class SplashTest extends AppTest {
 

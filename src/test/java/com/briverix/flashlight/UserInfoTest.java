@@ -37,7 +37,7 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 
 /**
- * Job 18: the profile editor, started by intent with a stored user, against the backend stand-in.
+ * The profile editor, started by intent with a stored user, against the backend stand-in.
  */
 public class UserInfoTest extends AppTest {
     private ActivityController<UserInfoActivity> controller;

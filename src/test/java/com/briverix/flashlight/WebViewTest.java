@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
- * Job 17: the web page screen.
+ * The web page screen.
  */
 public class WebViewTest extends AppTest {
     private static final String URL = "https://www.example.com/page";

@@ -79,9 +79,9 @@ public class LoverActivity extends AppCompatActivity implements View.OnTouchList
         init();
         // This value is only logged. showAnimationFunc fetches its own value for the animator's
         // end value.
-        double aDouble = MathUtils.loveDouble();
+        double loveDouble = MathUtils.loveDouble();
         openAssetMusics();
-        Log.e("TAG", "onCreate: " + aDouble);
+        Log.e("TAG", "onCreate: " + loveDouble);
     }
 
     private void openAssetMusics() {
